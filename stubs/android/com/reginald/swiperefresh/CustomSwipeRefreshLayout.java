@@ -2,7 +2,7 @@
 // which no registry serves. Written from the app's calls alone: a head view above one content
 // view; pulling the content down while it is at its top reveals the head, past a threshold the
 // state is ready, a release then refreshes and calls onRefresh(); refreshComplete() reports
-// complete, then hides the head. Every state change reaches the head through onStateChange.
+// complete on the next turn of the message loop, then hides the head. Every state change reaches the head through onStateChange.
 package com.reginald.swiperefresh;
 
 import android.content.Context;
@@ -62,6 +62,12 @@ public class CustomSwipeRefreshLayout extends ViewGroup {
         }
     };
 
+    private final Runnable mComplete = new Runnable() {
+        public void run() {
+            setState(STATE_COMPLETE, 1f);
+        }
+    };
+
     public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -80,7 +86,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup {
 
     public void refreshComplete() {
         removeCallbacks(mHideHead);
-        setState(STATE_COMPLETE, 1f);
+        post(mComplete);
         postDelayed(mHideHead, COMPLETE_SHOW_MS);
     }
 
