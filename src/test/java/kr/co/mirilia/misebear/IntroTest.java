@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
@@ -63,6 +62,7 @@ public class IntroTest extends HostTestBase {
         assertNotNull(intro.findViewById(R.id.tv_loading).getAnimation());
         NotificationManager nm = (NotificationManager) intro.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel("MiseBear"));
+        assertEquals("MiseBear", pref.GetChannel());
         String[] asked = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
         assertEquals(4, asked.length);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[3]);

@@ -45,7 +45,9 @@ public class MenuTest extends HostTestBase {
         MainActivity main = startMain("", "");
         click(main, R.id.v_help_btn);
         DlgHelpActivity help = open(DlgHelpActivity.class, nextStarted(main));
-        assertTrue(help.getWindow().getDecorView().findViewById(R.id.tv_close_btn).isShown());
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        help.getWindow().getDecorView().findViewsWithText(found, "위치 삭제", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
         click(help, R.id.tv_close_btn);
         assertTrue(help.isFinishing());
     }

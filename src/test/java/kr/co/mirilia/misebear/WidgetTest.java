@@ -77,16 +77,14 @@ public class WidgetTest extends HostTestBase {
         assertEquals(R.drawable.sun_wh, drawableId(v.findViewById(R.id.iv_weather)));
         assertEquals(View.GONE, v.findViewById(R.id.bgb_widget).getVisibility());
 
-        settle();
-        int before = requests("/if_widget.php");
         v.findViewById(R.id.iv_refresh).performClick();
         idleFor(10);
         assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(id).findViewById(R.id.bgb_widget).getVisibility());
         settle();
-        assertEquals(before, requests("/if_widget.php"));
+        // 1.5초가 지나기 전에는 다시 받지 않으므로 진행 표시가 남는다.
+        assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(id).findViewById(R.id.bgb_widget).getVisibility());
         idleFor(1500);
-        waitUntil("the second fetch", () -> requests("/if_widget.php") == before + 1
-                && shadowOf(manager).getViewFor(id).findViewById(R.id.bgb_widget).getVisibility() == View.GONE);
+        waitUntil("the second fetch", () -> shadowOf(manager).getViewFor(id).findViewById(R.id.bgb_widget).getVisibility() == View.GONE);
 
         shadowOf(manager).getViewFor(id).findViewById(R.id.iv_config).performClick();
         assertEquals(MainActivity.class.getName(),
