@@ -170,6 +170,12 @@ public abstract class HostTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** Taps the button and opens the activity it started. */
+    protected static <T extends Activity> T openFrom(Activity a, int button, Class<T> cls) {
+        click(a, button);
+        return open(cls, nextStarted(a));
+    }
+
     protected static <T extends Activity> T open(Class<T> cls, Intent started) {
         return Robolectric.buildActivity(cls, started).setup().get();
     }

@@ -32,8 +32,7 @@ public class MenuTest extends HostTestBase {
     @Test
     public void forecastPageLoadsInTheWebView() {
         MainActivity main = startMain("", "");
-        click(main, R.id.v_yebo_btn);
-        DlgYeboActivity yebo = open(DlgYeboActivity.class, nextStarted(main));
+        DlgYeboActivity yebo = openFrom(main, R.id.v_yebo_btn, DlgYeboActivity.class);
         WebView wb = yebo.findViewById(R.id.wb);
         assertEquals("http://api.example//yebo/yebo.html", shadowOf(wb).getLastLoadedUrl());
         click(yebo, R.id.tv_close_btn);
@@ -43,8 +42,7 @@ public class MenuTest extends HostTestBase {
     @Test
     public void helpExplainsTheAppAndCloses() {
         MainActivity main = startMain("", "");
-        click(main, R.id.v_help_btn);
-        DlgHelpActivity help = open(DlgHelpActivity.class, nextStarted(main));
+        DlgHelpActivity help = openFrom(main, R.id.v_help_btn, DlgHelpActivity.class);
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         help.getWindow().getDecorView().findViewsWithText(found, "위치 삭제", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
@@ -55,8 +53,7 @@ public class MenuTest extends HostTestBase {
     @Test
     public void inviteHandsTheStoreAddressToOtherApps() {
         MainActivity main = startMain("", "");
-        click(main, R.id.v_invite_btn);
-        DlgInviteActivity invite = open(DlgInviteActivity.class, nextStarted(main));
+        DlgInviteActivity invite = openFrom(main, R.id.v_invite_btn, DlgInviteActivity.class);
         click(invite, R.id.tv_invite_btn);
         Intent send = chosen(invite);
         assertEquals("text/plain", send.getType());
@@ -70,8 +67,7 @@ public class MenuTest extends HostTestBase {
         send("http://server.example/if_config.php?mode=U&id=tester&ci=3&cy=N&ct=C&ca=" + URLEncoder.encode("서울특별시 중구 명동", "UTF-8")
                 + "&clat=37.5636&clng=126.9827&cu=2&cd=6&cs=7&ce=21");
         MainActivity main = startMain("", "");
-        click(main, R.id.v_config_btn);
-        DlgConfigActivity conf = open(DlgConfigActivity.class, nextStarted(main));
+        DlgConfigActivity conf = openFrom(main, R.id.v_config_btn, DlgConfigActivity.class);
         waitUntil("the settings", () -> text(conf, R.id.et_addr).length() > 0);
         assertEquals(2, ((Spinner) conf.findViewById(R.id.sp_interval)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) conf.findViewById(R.id.sp_status_up)).getSelectedItemPosition());

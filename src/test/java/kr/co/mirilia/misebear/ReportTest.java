@@ -24,8 +24,7 @@ public class ReportTest extends HostTestBase {
     }
 
     private static DlgReportActivity openReport(MainActivity main) {
-        click(main, R.id.tv_report_btn);
-        return open(DlgReportActivity.class, nextStarted(main));
+        return openFrom(main, R.id.tv_report_btn, DlgReportActivity.class);
     }
 
     @Test
@@ -119,8 +118,7 @@ public class ReportTest extends HostTestBase {
         otherReport("u3", "셋");
         send("http://api.example/if_like.php?id=u3");
         MainActivity main = startMain("", "");
-        click(main, R.id.v_report_rank);
-        ReportRankActivity rank = open(ReportRankActivity.class, nextStarted(main));
+        ReportRankActivity rank = openFrom(main, R.id.v_report_rank, ReportRankActivity.class);
         waitUntil("the rows", () -> text(rank, R.id.tv_nick1).length() > 0);
         java.util.Calendar now = java.util.Calendar.getInstance();
         assertEquals(now.get(java.util.Calendar.YEAR) + "년 " + (now.get(java.util.Calendar.MONTH) + 1) + "월",
