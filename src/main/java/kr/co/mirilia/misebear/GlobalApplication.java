@@ -1,14 +1,17 @@
 package kr.co.mirilia.misebear;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import kr.co.mirilia.misebear.utils.PrefUtil;
@@ -91,6 +94,8 @@ public class GlobalApplication extends Application {
     public void startLocationUpdate()
     {
         if (bLocationUpdate == true) return;
+        // 위치 권한이 없으면 요청하지 않는다 (거부된 경우 위치 없이 진행)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
 
         locationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 1, mLocationListener);
         locationMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 1, mLocationListener);

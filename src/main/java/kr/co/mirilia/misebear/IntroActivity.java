@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -184,8 +185,8 @@ public class IntroActivity extends Activity
         String URL = String.format("http://api.example/if_kakao_pos2addr.php?lat=%s&lng=%s&uid=%s&fcm=%s",
                 mPref.GetGpsLatitude(),
                 mPref.GetGpsLongitude(),
-                mPref.GetUserID(),
-                mPref.GetFcm());
+                Uri.encode(mPref.GetUserID()),
+                Uri.encode(mPref.GetFcm()));
 
         Log.i(TAG, "URL : " + URL);
         new NetGetTextThread(MSG_GET_ADDRESS, mHandler, URL, null).start();
@@ -208,7 +209,18 @@ public class IntroActivity extends Activity
         }
         catch (Exception ex)
         {
-
+            // 서버 응답이 없거나 잘못된 경우 알리고 종료 함
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("서버에 접속할 수 없습니다. 잠시 후 앱을 다시 실행해 주세요.");
+            builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which)
+                {
+                    finish();
+                }
+            });
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 }

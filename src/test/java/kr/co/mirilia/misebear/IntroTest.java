@@ -103,6 +103,33 @@ public class IntroTest extends HostTestBase {
     }
 
     @Test
+    public void anUnreachableBackendAfterTheFixShowsADialogAndFinishes() {
+        IntroActivity intro = launchAndGrant();
+        backend.stop();
+        idleFor(1500);
+        fix("35.1632", "129.1635");
+        idleFor(1000);
+        waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("서버에 접속할 수 없습니다."));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void aDeniedLocationPermissionRequestsNoUpdatesAndOpensMainWithTheEarlierPosition() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        idleFor(8000);
+        LocationManager lm = (LocationManager) intro.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        assertEquals(MainActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+    }
+
+    @Test
     public void noFixWithAnEarlierPositionOpensMainWhereALaterFixUpdatesTheLocation() {
         IntroActivity intro = launchAndGrant();
         idleFor(8000);
