@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // 위젯데이터 확인
         if(mPref.GetWidgetJson().length() == 0){
-            String szUrl = String.format("http://api.example/if_widget.php?id=%s&lat=%s&lng=%s", mPref.GetUserID(), mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
+            String szUrl = String.format("http://api.example/if_widget.php?id=%s&lat=%s&lng=%s", Uri.encode(mPref.GetUserID()), mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
             NetGetTextThread netThread = new NetGetTextThread(MSG_WIDGET, mHandler, szUrl, null);
             netThread.start();
         }
@@ -516,6 +516,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_report_btn:        // 제보하기 버튼
+                if(arrInfo.size() == 0){    // 데이터를 받기 전에는 제보할 측정소가 없다.
+                    break;
+                }
                 Intent intent6 = new Intent(this, DlgReportActivity.class);
                 intent6.putExtra("addr", arrInfo.get(0).getAddr());
                 intent6.putExtra("sname", arrInfo.get(0).getSname());
@@ -598,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.i(TAG, "GPS--- 갱신됨!!!!!!");
 
                     // 위도경도 기반의 GPS정보를 주소로 변환하기
-                    String szUrl = String.format("http://api.example/if_kakao_pos2addr.php?lat=%s&lng=%s&uid=%s&fcm=%s", mPref.GetGpsLatitude(), mPref.GetGpsLongitude(), mPref.GetUserID(), mPref.GetFcm());
+                    String szUrl = String.format("http://api.example/if_kakao_pos2addr.php?lat=%s&lng=%s&uid=%s&fcm=%s", mPref.GetGpsLatitude(), mPref.GetGpsLongitude(), Uri.encode(mPref.GetUserID()), Uri.encode(mPref.GetFcm()));
                     // 푸시 토큰은 로그에 남기지 않는다.
                     Log.i(TAG, "URL : " + szUrl.substring(0, szUrl.indexOf("&fcm=")));
                     NetGetTextThread t = new NetGetTextThread(MSG_GET_ADDRESS, mHandler, szUrl, null);
@@ -609,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try{
                         szCa = URLEncoder.encode(mPref.GetAddress(), "UTF-8");
                     }catch (Exception e){ }
-                    String szUrl2 = String.format("http://api.example/if_config.php?mode=I&id=%s&ca=%s&clat=%s&clng=%s", mPref.GetUserID(), szCa, mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
+                    String szUrl2 = String.format("http://api.example/if_config.php?mode=I&id=%s&ca=%s&clat=%s&clng=%s", Uri.encode(mPref.GetUserID()), szCa, mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
                     NetGetTextThread t2 = new NetGetTextThread(0, null, szUrl2, null);
                     t2.start();
                     break;
@@ -786,6 +789,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void ShowData(){
+        if(arrInfo.size() == 0){    // 데이터를 받기 전이면 표시할 것이 없다.
+            return;
+        }
         MiseInfo info = arrInfo.get(vp_main.getCurrentItem());
         ShowPm10IconAndText(info, iv_forecase_mise1, tv_forecast_mise1);
         tv_forecast_mise_num1.setText(info.getPm10() + "㎍/㎥");
@@ -1255,7 +1261,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try{
             JSONObject obj = new JSONObject(szJson);
             mPref.SetAddress(obj.getString("addr"));
-            arrInfo.get(0).setAddr(mPref.GetAddress());
+            if(arrInfo.size() > 0){
+                arrInfo.get(0).setAddr(mPref.GetAddress());
+            }
             GetServerData();
         }catch(Exception e){}
     }
@@ -1338,6 +1346,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String appPackageName = getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + appPackageName));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
     }
 }

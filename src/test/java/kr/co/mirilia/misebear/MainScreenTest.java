@@ -3,10 +3,14 @@ package kr.co.mirilia.misebear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -85,6 +89,15 @@ public class MainScreenTest extends HostTestBase {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(99, pref.GetUseCount());
         assertEquals("market://details?id=kr.co.mirilia.misebear", nextStarted(main).getDataString());
+
+        // 마켓 앱이 없는 기기: 웹의 스토어 페이지로 연다.
+        String web = "https://play.google.com/store/apps/details?id=kr.co.mirilia.misebear";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+        shadowOf(main.getApplication()).checkActivities(true);
+        pref.SetUseCount(7);
+        pullToRefresh(main);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(web, nextStarted(main).getDataString());
     }
 
     @Test
@@ -178,6 +191,16 @@ public class MainScreenTest extends HostTestBase {
         frames(main, 1000);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theScaleAndReportButtonsBeforeAnyDataDoNoHarm() {
+        backend.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.iv_type);
+        assertEquals(4, pref.GetLevel());
+        click(main, R.id.tv_report_btn);
+        assertNull(nextStarted(main));
     }
 
     @Test
