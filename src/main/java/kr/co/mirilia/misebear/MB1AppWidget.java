@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.RemoteViews;
@@ -106,7 +107,7 @@ public class MB1AppWidget extends AppWidgetProvider
         if (mPref == null) mPref = new PrefUtil(mCtxt);
 
 
-        String URL = String.format("http://api.example/if_widget.php?id=%s&lat=%s&lng=%s", mPref.GetUserID(), mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
+        String URL = String.format("http://api.example/if_widget.php?id=%s&lat=%s&lng=%s", Uri.encode(mPref.GetUserID()), mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
         new NetGetTextThread(MSG_GET_DATA, mHandler, URL, null).start();
     }
 

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -82,29 +83,29 @@ public class MB2AppWidget extends AppWidgetProvider {
             views.setImageViewResource(R.id.iv_weather, nWeatherImgWhite[json.getInt("weather")]);
             views.setImageViewResource(R.id.iv_pm25, nCharImgColor[json.getInt("face_pm25")]);
             views.setImageViewResource(R.id.iv_pm10, nCharImgColor[json.getInt("face_pm10")]);
-
-            Intent refreshIntent = new Intent(ACTION_REFRESH_BTN);
-            PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-            views.setOnClickPendingIntent(R.id.iv_refresh, refreshPendingIntent);
-
-            // ShowWidgetProgress sets bProgress and RealUpdate clears it, so the spinner shows
-            // only between a refresh tap and the next data arrival.
-            if(bProgress)
-            {
-                views.setViewVisibility(R.id.bgb_widget, View.VISIBLE);
-            }
-            else
-            {
-                views.setViewVisibility(R.id.bgb_widget, View.GONE);
-            }
-
         }
         catch (Exception e) {
         }
 
-        // Placed outside the try so the widget body and config icon still open the app when the
-        // cached JSON is missing or malformed.
+        // The buttons and the progress state below are set outside the try, so the refresh button
+        // still works and the widget body and config icon still open the app when the cached JSON
+        // is missing or malformed.
+        Intent refreshIntent = new Intent(ACTION_REFRESH_BTN);
+        PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        views.setOnClickPendingIntent(R.id.iv_refresh, refreshPendingIntent);
+
+        // ShowWidgetProgress sets bProgress and RealUpdate clears it, so the spinner shows
+        // only between a refresh tap and the next data arrival.
+        if(bProgress)
+        {
+            views.setViewVisibility(R.id.bgb_widget, View.VISIBLE);
+        }
+        else
+        {
+            views.setViewVisibility(R.id.bgb_widget, View.GONE);
+        }
+
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName( context, MainActivity.class));
@@ -180,9 +181,9 @@ public class MB2AppWidget extends AppWidgetProvider {
         // mCtxt must already have been set by onUpdate or onReceive.
         if(mPref == null) mPref = new PrefUtil(mCtxt);
 
-        // User id and coordinates are the last values stored in prefs, inserted into the query as
-        // they are.
-        String url = String.format("http://api.example/if_widget.php?id=%s&lat=%s&lng=%s", mPref.GetUserID(), mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
+        // User id and coordinates are the last values stored in prefs; the id is encoded for the
+        // query.
+        String url = String.format("http://api.example/if_widget.php?id=%s&lat=%s&lng=%s", Uri.encode(mPref.GetUserID()), mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
 
         NetGetTextThread gettext = new NetGetTextThread(MSG_GET_DATA, mHandler, url, null);
         gettext.start();

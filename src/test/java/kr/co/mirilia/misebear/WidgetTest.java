@@ -92,6 +92,20 @@ public class WidgetTest extends HostTestBase {
     }
 
     @Test
+    public void afterAFailedFetchTheRefreshButtonStillFetchesAgain() throws Exception {
+        backend.stop();
+        int id = addWidget(MB2AppWidget.class, 4, null);
+        waitUntil("the failed fetch", () -> pref.GetWidgetJson().equals("ERROR") && shadowOf(manager).getViewFor(id) != null);
+        backend = misebackend.MiseBackend.start();
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        shadowOf(manager).getViewFor(id).findViewById(R.id.iv_refresh).performClick();
+        idleFor(10);
+        assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(id).findViewById(R.id.bgb_widget).getVisibility());
+        idleFor(1500);
+        assertEquals("45", text(waitForWidget(id), R.id.tv_pm10));
+    }
+
+    @Test
     public void aWidgetUnderAnotherLabelIsNotDrawn() throws Exception {
         int id = addWidget(MB1AppWidget.class, 3, "OtherWidget");
         waitUntil("the fetch", () -> pref.GetWidgetJson().length() > 0);
