@@ -3,6 +3,7 @@ package kr.co.mirilia.misebear;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,7 @@ public class DlgConfigActivity extends Activity implements OnClickListener {
 		
 		InitUI();
 		
-		String	url = String.format("http://server.example/if_config.php?mode=R&id=%s", mPref.GetUserID());
+		String	url = String.format("http://server.example/if_config.php?mode=R&id=%s", Uri.encode(mPref.GetUserID()));
 		NetGetTextThread nt = new NetGetTextThread(MSG_CONFIG_READ, mHandler, url, null);
 		nt.start();
 	}
@@ -263,6 +264,7 @@ public class DlgConfigActivity extends Activity implements OnClickListener {
 		} else {
 			iv_gps_custom.setImageResource(R.drawable.now_gps);
 			bConfTypeGps = true;
+			et_addr.setText(mPref.GetAddress());
 		}
 	}
 
@@ -290,7 +292,7 @@ public class DlgConfigActivity extends Activity implements OnClickListener {
 
 		String	url = String.format("http://server.example/if_config.php?mode=U&id=%s&ci=%d&cy=%s&ct=%s&ca=%s"+
 				"&clat=%s&clng=%s&cu=%d&cd=%d&cs=%d&ce=%d", 
-				mPref.GetUserID(), sp_interval.getSelectedItemPosition()+1, cy, ct, cp, clat, clng, 
+				Uri.encode(mPref.GetUserID()), sp_interval.getSelectedItemPosition()+1, cy, ct, cp, clat, clng, 
 				sp_status_up.getSelectedItemPosition()+1, sp_status_down.getSelectedItemPosition()+1, 
 				sp_time_from.getSelectedItemPosition(), sp_time_to.getSelectedItemPosition());
 		NetGetTextThread nt = new NetGetTextThread(MSG_CONFIG_UPDATE, mHandler, url, null);

@@ -2,6 +2,7 @@ package kr.co.mirilia.misebear;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class DlgReportActivity extends Activity implements OnClickListener {
 					nick = URLEncoder.encode(""+et_nick.getText().toString(), "UTF-8");
 				}catch(Exception e){
 				}
-				String url = String.format("http://server.example/if_change_nick.php?id=%s&nick=%s", mPref.GetUserID(), nick);
+				String url = String.format("http://server.example/if_change_nick.php?id=%s&nick=%s", Uri.encode(mPref.GetUserID()), nick);
 				NetGetTextThread nt = new NetGetTextThread(MSG_CHANGE_NICK, mHandler, url, null);
 				nt.start();
 			}
@@ -136,7 +137,7 @@ public class DlgReportActivity extends Activity implements OnClickListener {
 			String	nick = "", sname = "", wt = "";
 			try{
 				nick = mPref.GetUserNick().length() > 0 ? URLEncoder.encode(mPref.GetUserNick(), "UTF-8")
-						: mPref.GetUserID();
+						: Uri.encode(mPref.GetUserID());
 				sname = URLEncoder.encode(szSname, "UTF-8");
 			}catch(Exception e){
 			}
@@ -153,7 +154,7 @@ public class DlgReportActivity extends Activity implements OnClickListener {
 				wt = "8";
 
 			String	url = String.format("http://server.example/if_report.php?id=%s&nick=%s&sname=%s&pm25=%s&pm10=%s&temp=%s&wt=%s", 
-					mPref.GetUserID(), nick, sname, 
+					Uri.encode(mPref.GetUserID()), nick, sname, 
 					et_pm25.getText().toString(), et_pm10.getText().toString(), et_temp.getText().toString(), wt);
 			NetGetTextThread nt = new NetGetTextThread(MSG_REPORT, mHandler, url, null);
 			nt.start();

@@ -59,6 +59,7 @@ public class NetGetTextThread extends Thread {
             while((temp = br.readLine()) != null) {
                 jsonHtml.append(temp);
             }
+            br.close();
             String rtn = jsonHtml.toString();
             Log.e("NetGetTextThread", "RESULT : " + rtn);
 
