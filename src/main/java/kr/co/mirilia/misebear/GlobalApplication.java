@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import kr.co.mirilia.misebear.utils.ConstantUtils;
 import kr.co.mirilia.misebear.utils.PrefUtil;
 
 public class GlobalApplication extends Application {
@@ -72,7 +73,7 @@ public class GlobalApplication extends Application {
 
             if (mHandler != null)
             {
-                mHandler.sendEmptyMessage(9001);
+                mHandler.sendEmptyMessage(ConstantUtils.MSG_GPS_REFRESH);
                 mHandler = null;
             }
         }

@@ -45,6 +45,7 @@ import java.util.List;
 import kr.co.mirilia.misebear.adapter.MainAdapter;
 import kr.co.mirilia.misebear.data.MiseInfo;
 import kr.co.mirilia.misebear.net.NetGetTextThread;
+import kr.co.mirilia.misebear.utils.ConstantUtils;
 import kr.co.mirilia.misebear.utils.PrefUtil;
 
 import org.json.JSONArray;
@@ -593,11 +594,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ParseResult((String)msg.obj);
                     break;
 
-                case 9002:              // 지정위치 삭제 요청시
+                case ConstantUtils.MSG_DELETE_ADDR:     // 지정위치 삭제 요청시
                     CheckDelete();
                     break;
 
-                case 9001:              // GPS 좌표가 수신된 경우
+                case ConstantUtils.MSG_GPS_REFRESH:     // GPS 좌표가 수신된 경우
                     Log.i(TAG, "GPS--- 갱신됨!!!!!!");
 
                     // 위도경도 기반의 GPS정보를 주소로 변환하기

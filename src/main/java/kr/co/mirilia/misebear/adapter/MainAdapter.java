@@ -20,6 +20,7 @@ import kr.co.mirilia.misebear.GlobalApplication;
 import kr.co.mirilia.misebear.MainActivity;
 import kr.co.mirilia.misebear.R;
 import kr.co.mirilia.misebear.data.MiseInfo;
+import kr.co.mirilia.misebear.utils.ConstantUtils;
 import kr.co.mirilia.misebear.utils.PrefUtil;
 
 /**
@@ -217,9 +218,9 @@ public class MainAdapter extends PagerAdapter {
             @Override
             public boolean onLongClick(View v) {
 
-                // Only posts message 9002 to the handler passed in. Returning false leaves the
+                // Only posts MSG_DELETE_ADDR to the handler passed in. Returning false leaves the
                 // long press unconsumed.
-                mHandler.sendEmptyMessage(9002);
+                mHandler.sendEmptyMessage(ConstantUtils.MSG_DELETE_ADDR);
                 return false;
             }
         });
