@@ -57,8 +57,8 @@ public class DlgConfSrchAddrActivity extends Activity implements OnItemClickList
 	}
 
 	private void InitUI() {
-		tv_srch_addr = (EditText)findViewById(R.id.tv_srch_addr);
-		lv_srch_addr = (ListView)findViewById(R.id.lv_srch_addr); 
+		tv_srch_addr = findViewById(R.id.tv_srch_addr);
+		lv_srch_addr = findViewById(R.id.lv_srch_addr); 
 		lv_srch_addr.setAdapter(mAdapter);
 		lv_srch_addr.setOnItemClickListener(this);
 		

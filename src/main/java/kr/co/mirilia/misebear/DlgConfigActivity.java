@@ -60,15 +60,15 @@ public class DlgConfigActivity extends Activity implements OnClickListener {
 	}
 	
 	private void InitUI() {
-		et_addr = (EditText) findViewById(R.id.et_addr);
-		sp_interval = (Spinner) findViewById(R.id.sp_interval);
-		sp_status_up = (Spinner) findViewById(R.id.sp_status_up);
-		sp_status_down = (Spinner) findViewById(R.id.sp_status_down);
-		sp_time_from = (Spinner) findViewById(R.id.sp_time_from);
-		sp_time_to = (Spinner) findViewById(R.id.sp_time_to);
+		et_addr = findViewById(R.id.et_addr);
+		sp_interval = findViewById(R.id.sp_interval);
+		sp_status_up = findViewById(R.id.sp_status_up);
+		sp_status_down = findViewById(R.id.sp_status_down);
+		sp_time_from = findViewById(R.id.sp_time_from);
+		sp_time_to = findViewById(R.id.sp_time_to);
 		
-		iv_onoff = (ImageView) findViewById(R.id.iv_onoff);
-		iv_gps_custom = (ImageView) findViewById(R.id.iv_gps_custom);
+		iv_onoff = findViewById(R.id.iv_onoff);
+		iv_gps_custom = findViewById(R.id.iv_gps_custom);
 
 		// 조회 주기 설정
 		ArrayAdapter<CharSequence> adapter = 

@@ -51,12 +51,12 @@ public class DlgReportActivity extends Activity implements OnClickListener {
 
 		mPref = new PrefUtil(this);
 
-		et_addr = (EditText)findViewById(R.id.et_addr);
-		et_nick = (EditText)findViewById(R.id.et_nick);
-		et_pm25 = (EditText)findViewById(R.id.et_pm25);
-		et_pm10 = (EditText)findViewById(R.id.et_pm10);
-		et_temp = (EditText)findViewById(R.id.et_temp);
-		sp_weather = (Spinner)findViewById(R.id.sp_weather);
+		et_addr = findViewById(R.id.et_addr);
+		et_nick = findViewById(R.id.et_nick);
+		et_pm25 = findViewById(R.id.et_pm25);
+		et_pm10 = findViewById(R.id.et_pm10);
+		et_temp = findViewById(R.id.et_temp);
+		sp_weather = findViewById(R.id.sp_weather);
 		
 		if ( mPref.GetUserNick().length() > 0)
 			et_nick.setText(mPref.GetUserNick());

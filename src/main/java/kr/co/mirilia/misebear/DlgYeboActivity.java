@@ -29,7 +29,7 @@ public class DlgYeboActivity extends Activity implements View.OnClickListener {
 
     private void InitWebView()
     {
-        mWebView = (WebView) findViewById(R.id.wb);
+        mWebView = findViewById(R.id.wb);
         // 세팅
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);

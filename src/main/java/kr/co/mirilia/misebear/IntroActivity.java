@@ -69,7 +69,7 @@ public class IntroActivity extends Activity
             }
         }
 
-        tv_loading = (TextView) findViewById(R.id.tv_loading);
+        tv_loading = findViewById(R.id.tv_loading);
         animBlink = AnimationUtils.loadAnimation(this, R.anim.blink);
         tv_loading.startAnimation(animBlink);
 

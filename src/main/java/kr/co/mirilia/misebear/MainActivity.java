@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void InitUI(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mDrawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        mDrawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
           this, mDrawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawer.addDrawerListener(toggle);
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tvJebo = findViewById(R.id.tvJebo);
         iv_like = findViewById(R.id.iv_like);
 
-        mCustomSwipeRefreshLayout = (CustomSwipeRefreshLayout)findViewById(R.id.swipelayout);
+        mCustomSwipeRefreshLayout = findViewById(R.id.swipelayout);
         mCustomSwipeRefreshLayout.setCustomHeadview(new MyCustomHeadViewLayout(this));
 
         // 클릭리스너 등록
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tv_day_weather6.setText(szWeatherText[info.getWeather7()]);
 
         // 회전하게 표시하기
-        ImageView iv_circle = (ImageView)vp_main.findViewWithTag("icon_" + vp_main.getCurrentItem());
+        ImageView iv_circle = vp_main.findViewWithTag("icon_" + vp_main.getCurrentItem());
         if(iv_circle != null){
             iv_circle.startAnimation(animRotation);
             Log.i(TAG, "vpview - ok");

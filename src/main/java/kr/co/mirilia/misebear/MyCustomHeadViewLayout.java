@@ -64,8 +64,8 @@ public class MyCustomHeadViewLayout extends LinearLayout implements
         setGravity(Gravity.BOTTOM);
 
         // The lookup searches this layout's children, which include the inflated mContainer.
-        mMainTextView = (TextView) findViewById(R.id.tv_update);
-        mSubTextView = (TextView) findViewById(R.id.tv_last_update);
+        mMainTextView = findViewById(R.id.tv_update);
+        mSubTextView = findViewById(R.id.tv_last_update);
 
         animBlink = AnimationUtils.loadAnimation(getContext (), R.anim.blink);
         mMainTextView.startAnimation(animBlink);

@@ -50,34 +50,34 @@ public class ReportRankActivity extends Activity implements View.OnClickListener
 
 	private void InitUI()
 	{
-		tv_report_rank_title = (TextView)findViewById(R.id.tv_report_rank_title);
+		tv_report_rank_title = findViewById(R.id.tv_report_rank_title);
 
-		tv_nick1 = (TextView)findViewById(R.id.tv_nick1);
-		tv_nick2 = (TextView)findViewById(R.id.tv_nick2);
-		tv_nick3 = (TextView)findViewById(R.id.tv_nick3);
-		tv_nick4 = (TextView)findViewById(R.id.tv_nick4);
-		tv_nick5 = (TextView)findViewById(R.id.tv_nick5);
-		tv_nick6 = (TextView)findViewById(R.id.tv_nick6);
-		tv_nick7 = (TextView)findViewById(R.id.tv_nick7);
-		tv_nick8 = (TextView)findViewById(R.id.tv_nick8);
+		tv_nick1 = findViewById(R.id.tv_nick1);
+		tv_nick2 = findViewById(R.id.tv_nick2);
+		tv_nick3 = findViewById(R.id.tv_nick3);
+		tv_nick4 = findViewById(R.id.tv_nick4);
+		tv_nick5 = findViewById(R.id.tv_nick5);
+		tv_nick6 = findViewById(R.id.tv_nick6);
+		tv_nick7 = findViewById(R.id.tv_nick7);
+		tv_nick8 = findViewById(R.id.tv_nick8);
 
-		tv_count1 = (TextView)findViewById(R.id.tv_count1);
-		tv_count2 = (TextView)findViewById(R.id.tv_count2);
-		tv_count3 = (TextView)findViewById(R.id.tv_count3);
-		tv_count4 = (TextView)findViewById(R.id.tv_count4);
-		tv_count5 = (TextView)findViewById(R.id.tv_count5);
-		tv_count6 = (TextView)findViewById(R.id.tv_count6);
-		tv_count7 = (TextView)findViewById(R.id.tv_count7);
-		tv_count8 = (TextView)findViewById(R.id.tv_count8);
+		tv_count1 = findViewById(R.id.tv_count1);
+		tv_count2 = findViewById(R.id.tv_count2);
+		tv_count3 = findViewById(R.id.tv_count3);
+		tv_count4 = findViewById(R.id.tv_count4);
+		tv_count5 = findViewById(R.id.tv_count5);
+		tv_count6 = findViewById(R.id.tv_count6);
+		tv_count7 = findViewById(R.id.tv_count7);
+		tv_count8 = findViewById(R.id.tv_count8);
 
-		tv_like1 = (TextView)findViewById(R.id.tv_like1);
-		tv_like2 = (TextView)findViewById(R.id.tv_like2);
-		tv_like3 = (TextView)findViewById(R.id.tv_like3);
-		tv_like4 = (TextView)findViewById(R.id.tv_like4);
-		tv_like5 = (TextView)findViewById(R.id.tv_like5);
-		tv_like6 = (TextView)findViewById(R.id.tv_like6);
-		tv_like7 = (TextView)findViewById(R.id.tv_like7);
-		tv_like8 = (TextView)findViewById(R.id.tv_like8);
+		tv_like1 = findViewById(R.id.tv_like1);
+		tv_like2 = findViewById(R.id.tv_like2);
+		tv_like3 = findViewById(R.id.tv_like3);
+		tv_like4 = findViewById(R.id.tv_like4);
+		tv_like5 = findViewById(R.id.tv_like5);
+		tv_like6 = findViewById(R.id.tv_like6);
+		tv_like7 = findViewById(R.id.tv_like7);
+		tv_like8 = findViewById(R.id.tv_like8);
 
 		findViewById(R.id.tv_ok_btn).setOnClickListener(this);
 	}

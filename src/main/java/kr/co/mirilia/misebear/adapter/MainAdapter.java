@@ -97,15 +97,15 @@ public class MainAdapter extends PagerAdapter {
         // removes it.
         container.addView(view);
 
-        TextView txtAddr = (TextView) view.findViewById(R.id.txtAddr);              // 주소명
-        TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);          // 미세먼지 상태
-        TextView txtDateTime = (TextView) view.findViewById(R.id.txtDateTime);      // 정보갱신시간
-        ImageView ivWeatherImg = (ImageView) view.findViewById(R.id.iv_weather);      // 날씨 아이콘
-        TextView txtTemp = (TextView) view.findViewById(R.id.txtTemp);              // 현재 기온
-        TextView txtTempMin = (TextView) view.findViewById(R.id.txtTempMin);        // 최저 기온
-        TextView txtTempMax = (TextView) view.findViewById(R.id.txtTempMax);        // 최고 기온
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);             // 미세먼지 상태 아이콘
-        ImageView ivIndicator = (ImageView) view.findViewById(R.id.iv_indicator);   // 미세먼지 상태 카드
+        TextView txtAddr = view.findViewById(R.id.txtAddr);              // 주소명
+        TextView txtStatus = view.findViewById(R.id.txtStatus);          // 미세먼지 상태
+        TextView txtDateTime = view.findViewById(R.id.txtDateTime);      // 정보갱신시간
+        ImageView ivWeatherImg = view.findViewById(R.id.iv_weather);      // 날씨 아이콘
+        TextView txtTemp = view.findViewById(R.id.txtTemp);              // 현재 기온
+        TextView txtTempMin = view.findViewById(R.id.txtTempMin);        // 최저 기온
+        TextView txtTempMax = view.findViewById(R.id.txtTempMax);        // 최고 기온
+        ImageView ivIcon = view.findViewById(R.id.iv_icon);             // 미세먼지 상태 아이콘
+        ImageView ivIndicator = view.findViewById(R.id.iv_indicator);   // 미세먼지 상태 카드
 
         Log.i(TAG, "info : " + String.format("dt:%s, face:%d, temp:%s", miseInfo.getDatetime(), miseInfo.getFace1(), miseInfo.getCurrtemp()));
 
