@@ -95,8 +95,7 @@ public class DlgConfSrchAddrActivity extends Activity implements OnItemClickList
 		}		
 		url = "http://server.example/if_kakao_search_addr.php?q="+url;
 		Log.i(TAG, "REQ URL : "+url);
-		NetGetTextThread nt = new NetGetTextThread(MSG_RECV_DATA, mHandler, url, null);
-		nt.start();
+		new NetGetTextThread(MSG_RECV_DATA, mHandler, url, null).start();
 	}
 	
 	private void ParseData(String strRet ) {

@@ -55,8 +55,7 @@ public class DlgConfigActivity extends Activity implements OnClickListener {
 		InitUI();
 		
 		String	url = String.format("http://server.example/if_config.php?mode=R&id=%s", Uri.encode(mPref.GetUserID()));
-		NetGetTextThread nt = new NetGetTextThread(MSG_CONFIG_READ, mHandler, url, null);
-		nt.start();
+		new NetGetTextThread(MSG_CONFIG_READ, mHandler, url, null).start();
 	}
 	
 	private void InitUI() {
@@ -296,7 +295,6 @@ public class DlgConfigActivity extends Activity implements OnClickListener {
 				Uri.encode(mPref.GetUserID()), sp_interval.getSelectedItemPosition()+1, cy, ct, cp, clat, clng, 
 				sp_status_up.getSelectedItemPosition()+1, sp_status_down.getSelectedItemPosition()+1, 
 				sp_time_from.getSelectedItemPosition(), sp_time_to.getSelectedItemPosition());
-		NetGetTextThread nt = new NetGetTextThread(MSG_CONFIG_UPDATE, mHandler, url, null);
-		nt.start();	
+		new NetGetTextThread(MSG_CONFIG_UPDATE, mHandler, url, null).start();
 	}
 }

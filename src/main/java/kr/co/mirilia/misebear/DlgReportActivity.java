@@ -119,8 +119,7 @@ public class DlgReportActivity extends Activity implements OnClickListener {
 				}catch(Exception e){
 				}
 				String url = String.format("http://server.example/if_change_nick.php?id=%s&nick=%s", Uri.encode(mPref.GetUserID()), nick);
-				NetGetTextThread nt = new NetGetTextThread(MSG_CHANGE_NICK, mHandler, url, null);
-				nt.start();
+				new NetGetTextThread(MSG_CHANGE_NICK, mHandler, url, null).start();
 			}
 		}
 	}
@@ -157,8 +156,7 @@ public class DlgReportActivity extends Activity implements OnClickListener {
 			String	url = String.format("http://server.example/if_report.php?id=%s&nick=%s&sname=%s&pm25=%s&pm10=%s&temp=%s&wt=%s", 
 					Uri.encode(mPref.GetUserID()), nick, sname, 
 					et_pm25.getText().toString(), et_pm10.getText().toString(), et_temp.getText().toString(), wt);
-			NetGetTextThread nt = new NetGetTextThread(MSG_REPORT, mHandler, url, null);
-			nt.start();
+			new NetGetTextThread(MSG_REPORT, mHandler, url, null).start();
 		}
 	}
 

@@ -107,12 +107,6 @@ public class IntroActivity extends Activity
         {
             case MSG_PERMISSIONS_REQ:
             {
-                int nLoc = PackageManager.PERMISSION_DENIED;
-
-                if (grantResults.length > 0)
-                {
-                    nLoc = grantResults[0];
-                }
                 mHandler.sendEmptyMessageDelayed(MSG_CHECK_LOCATION, 1500);
             }
         }

@@ -136,10 +136,8 @@ public class MB2AppWidget extends AppWidgetProvider {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_GET_DATA:
-                    String gData = (String) msg.obj;
-
                     // Cache first, because updateAppWidget reads only the stored copy.
-                    mPref.SetWidgetJson(gData);
+                    mPref.SetWidgetJson((String) msg.obj);
                     RealUpdate();
 
                     break;
@@ -185,8 +183,7 @@ public class MB2AppWidget extends AppWidgetProvider {
         // query.
         String url = String.format("http://api.example/if_widget.php?id=%s&lat=%s&lng=%s", Uri.encode(mPref.GetUserID()), mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
 
-        NetGetTextThread gettext = new NetGetTextThread(MSG_GET_DATA, mHandler, url, null);
-        gettext.start();
+        new NetGetTextThread(MSG_GET_DATA, mHandler, url, null).start();
     }
 
     private void RealUpdate()

@@ -28,6 +28,6 @@ public class MBFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
-        kr.co.mirilia.misebear.GlobalApplication.getGlobalApplicationContext().SetFcmData(token);
+        GlobalApplication.getGlobalApplicationContext().SetFcmData(token);
     }
 }

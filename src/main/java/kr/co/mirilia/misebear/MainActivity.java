@@ -179,8 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 위젯데이터 확인
         if(mPref.GetWidgetJson().length() == 0){
             String szUrl = String.format("http://api.example/if_widget.php?id=%s&lat=%s&lng=%s", Uri.encode(mPref.GetUserID()), mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
-            NetGetTextThread netThread = new NetGetTextThread(MSG_WIDGET, mHandler, szUrl, null);
-            netThread.start();
+            new NetGetTextThread(MSG_WIDGET, mHandler, szUrl, null).start();
         }
     }
 
@@ -368,8 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String szLatlng = mPref.GetGpsLatitude() + "," + mPref.GetGpsLongitude() + ";" + mPref.GetUserPos();
         String szUrl = "http://api.example/if_data_all_v4.php?latlngs=" + szLatlng;
         Log.i(TAG, "REQ URL : " + szUrl);
-        NetGetTextThread netThread = new NetGetTextThread(MSG_GETDATA, mHandler, szUrl, null);
-        netThread.start();
+        new NetGetTextThread(MSG_GETDATA, mHandler, szUrl, null).start();
     }
 
     private void onRefreshComplete(List<String> result) {
@@ -412,40 +410,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.v_report_rank:        // 사이드메뉴 - 제보 순위표
-                Intent intent = new Intent(this, ReportRankActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, ReportRankActivity.class));
                 if (mDrawer.isDrawerOpen(GravityCompat.START)) {
                     mDrawer.closeDrawer(GravityCompat.START);
                 }
                 break;
 
             case R.id.v_yebo_btn:          // 사이드메뉴 - 예보
-                Intent intent2 = new Intent(this, DlgYeboActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, DlgYeboActivity.class));
                 if (mDrawer.isDrawerOpen(GravityCompat.START)) {
                     mDrawer.closeDrawer(GravityCompat.START);
                 }
                 break;
 
             case R.id.v_help_btn:           // 사이드메뉴 - 사용방법
-                Intent intent3 = new Intent(this, DlgHelpActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, DlgHelpActivity.class));
                 if (mDrawer.isDrawerOpen(GravityCompat.START)) {
                     mDrawer.closeDrawer(GravityCompat.START);
                 }
                 break;
 
             case R.id.v_config_btn:         // 사이드메뉴 - 설정버튼
-                Intent intent4 = new Intent(this, DlgConfigActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, DlgConfigActivity.class));
                 if (mDrawer.isDrawerOpen(GravityCompat.START)) {
                     mDrawer.closeDrawer(GravityCompat.START);
                 }
                 break;
 
             case R.id.v_invite_btn:         // 사이드메뉴 - 친구초대
-                Intent intent5 = new Intent(this, DlgInviteActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, DlgInviteActivity.class));
                 if (mDrawer.isDrawerOpen(GravityCompat.START)) {
                     mDrawer.closeDrawer(GravityCompat.START);
                 }
@@ -520,10 +513,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(arrInfo.size() == 0){    // 데이터를 받기 전에는 제보할 측정소가 없다.
                     break;
                 }
-                Intent intent6 = new Intent(this, DlgReportActivity.class);
-                intent6.putExtra("addr", arrInfo.get(0).getAddr());
-                intent6.putExtra("sname", arrInfo.get(0).getSname());
-                startActivity(intent6);
+                Intent intent = new Intent(this, DlgReportActivity.class);
+                intent.putExtra("addr", arrInfo.get(0).getAddr());
+                intent.putExtra("sname", arrInfo.get(0).getSname());
+                startActivity(intent);
                 break;
 
             case R.id.iv_like:              // 제보 LIKE 버튼
@@ -538,8 +531,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Toast.makeText(this, "내가 제보한 데이터입니다.", Toast.LENGTH_SHORT).show();
                     }else{
                         info.setIslikeclick(true);
-                        NetGetTextThread netThread = new NetGetTextThread(MSG_LIKE, mHandler, "http://api.example/if_like.php?id=" + info.getUserid(), null);
-                        netThread.start();
+                        new NetGetTextThread(MSG_LIKE, mHandler, "http://api.example/if_like.php?id=" + info.getUserid(), null).start();
                     }
                 }
                 break;
@@ -605,8 +597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String szUrl = String.format("http://api.example/if_kakao_pos2addr.php?lat=%s&lng=%s&uid=%s&fcm=%s", mPref.GetGpsLatitude(), mPref.GetGpsLongitude(), Uri.encode(mPref.GetUserID()), Uri.encode(mPref.GetFcm()));
                     // 푸시 토큰은 로그에 남기지 않는다.
                     Log.i(TAG, "URL : " + szUrl.substring(0, szUrl.indexOf("&fcm=")));
-                    NetGetTextThread t = new NetGetTextThread(MSG_GET_ADDRESS, mHandler, szUrl, null);
-                    t.start();
+                    new NetGetTextThread(MSG_GET_ADDRESS, mHandler, szUrl, null).start();
 
                     // 내 위치 정보 저장하기
                     String szCa = "";
@@ -614,8 +605,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         szCa = URLEncoder.encode(mPref.GetAddress(), "UTF-8");
                     }catch (Exception e){ }
                     String szUrl2 = String.format("http://api.example/if_config.php?mode=I&id=%s&ca=%s&clat=%s&clng=%s", Uri.encode(mPref.GetUserID()), szCa, mPref.GetGpsLatitude(), mPref.GetGpsLongitude());
-                    NetGetTextThread t2 = new NetGetTextThread(0, null, szUrl2, null);
-                    t2.start();
+                    new NetGetTextThread(0, null, szUrl2, null).start();
                     break;
 
                 case MSG_GET_ADDRESS:       // 좌표로부터 변환된 주소정보 저장

@@ -80,7 +80,6 @@ public class MyCustomHeadViewLayout extends LinearLayout implements
 
         int currentS = state.getRefreshState();
         int lastS = lastState.getRefreshState();
-        float percent = state.getPercent();
 
         switch (currentS) {
             // State 3 is a completed refresh. The time is read again once, on entering that state,

@@ -44,8 +44,7 @@ public class ReportRankActivity extends Activity implements View.OnClickListener
 		
 		String szUrl = "http://api.example/if_rank.php";
 
-		NetGetTextThread gettext = new NetGetTextThread(MSG_GETDATA, mHandler, szUrl, null);
-		gettext.start();
+		new NetGetTextThread(MSG_GETDATA, mHandler, szUrl, null).start();
 	}
 
 	private void InitUI()
@@ -90,9 +89,7 @@ public class ReportRankActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_GETDATA: {
-					String gData = (String) msg.obj;
-					
-					ParseResult(gData);
+					ParseResult((String) msg.obj);
 	        	}
 				break;
 				
