@@ -798,9 +798,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tvJebo.setText("제보ID : 수집데이터");
             iv_like.setVisibility(View.INVISIBLE);
         }
-        ShowNo2conAndText(info, iv_forecase_mise3, tv_forecast_mise3);
+        ShowNo2IconAndText(info, iv_forecase_mise3, tv_forecast_mise3);
         tv_forecast_mise_num3.setText(info.getNo2() + "ppm");
-        ShowO3conAndText(info.getO3(), iv_forecase_mise4, tv_forecast_mise4);
+        ShowO3IconAndText(info.getO3(), iv_forecase_mise4, tv_forecast_mise4);
         tv_forecast_mise_num4.setText(info.getO3() + "ppm");
         ShowCoIconAndText(info.getCo(), iv_forecase_mise5, tv_forecast_mise5);
         tv_forecast_mise_num5.setText(info.getCo() + "ppm");
@@ -888,20 +888,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void ShowAvMise(int nFace2, ImageView iv_day_mise, TextView tv_day_mise){
-        if(nFace2 == 1){
+    private void ShowAvMise(int nFace, ImageView iv_day_mise, TextView tv_day_mise){
+        if(nFace == 1){
             iv_day_mise.setImageResource(R.drawable.char_line_1);
             tv_day_mise.setText("좋음");
-        }else if(nFace2 == 2) {
+        }else if(nFace == 2) {
             iv_day_mise.setImageResource(R.drawable.char_line_3);
             tv_day_mise.setText("보통");
-        }else if(nFace2 == 3) {
+        }else if(nFace == 3) {
             iv_day_mise.setImageResource(R.drawable.char_line_5);
             tv_day_mise.setText("나쁨");
-        }else if(nFace2 == 4) {
+        }else if(nFace == 4) {
             iv_day_mise.setImageResource(R.drawable.char_line_6);
             tv_day_mise.setText("상당히 나쁨");
-        }else if(nFace2 == 5) {
+        }else if(nFace == 5) {
             iv_day_mise.setImageResource(R.drawable.char_line_7);
             tv_day_mise.setText("매우나쁨");
         }else {
@@ -1011,7 +1011,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // 이산화질소(no2) 아이콘 및 글자 표시
-    private void ShowNo2conAndText(MiseInfo info, ImageView iv_forecase_mise3, TextView tv_forecast_mise3){
+    private void ShowNo2IconAndText(MiseInfo info, ImageView iv_forecase_mise3, TextView tv_forecast_mise3){
         if(mPref.GetLevel() == 4){
             if (info.getNo2() <= 0.03) {
                 tv_forecast_mise3.setText("좋음");
@@ -1057,7 +1057,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // 오존(O3) 아이콘 및 글자 표시
-    private void ShowO3conAndText(double dO3, ImageView iv_forecase_mise4, TextView tv_forecast_mise4) {
+    private void ShowO3IconAndText(double dO3, ImageView iv_forecase_mise4, TextView tv_forecast_mise4) {
         if (mPref.GetLevel() == 4) {
             if (dO3 <= 0.03) {
                 tv_forecast_mise4.setText("좋음");
@@ -1233,16 +1233,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String[] szAddrs = mPref.GetUserAddr().split(";");
         String[] szPoses = mPref.GetUserPos().split(";");
         String szNewAddrs = "";
-        String szNewPosos = "";
+        String szNewPoses = "";
         for(int i = 0 ; i < szAddrs.length; i++){
             if(i == nVpIndex){
                 continue;
             }
             szNewAddrs += szAddrs[i] + ";";
-            szNewPosos += szPoses[i] + ";";
+            szNewPoses += szPoses[i] + ";";
         }
         mPref.SetUserAddr(szNewAddrs);
-        mPref.SetUserPos(szNewPosos);
+        mPref.SetUserPos(szNewPoses);
         GetServerData();
         Toast.makeText(this, "삭제되었습니다.", Toast.LENGTH_SHORT).show();
     }

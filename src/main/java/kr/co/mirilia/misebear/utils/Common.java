@@ -108,7 +108,7 @@ public class Common {
     }
 
 
-    public static String getNumerFormat(int number) {
+    public static String getNumberFormat(int number) {
 
         NumberFormat df = NumberFormat.getNumberInstance();
         return df.format(number);
